@@ -253,7 +253,7 @@ public class ConfigurationActivity extends Activity{
     	    	txtFechaNacimiento.setVisibility(View.VISIBLE);
     	    	selSexo.setVisibility(View.VISIBLE);
     	    	
-    	    	txtConfiguracion.setText("EDITAR CONFIGURACI\u00d4\u00f8\u03a9N");
+    	    	txtConfiguracion.setText("EDITAR CONFIGURACI\u00d3N");
     	    	btnSave.setVisibility(View.VISIBLE);
     	    	btnLogout.setVisibility(View.GONE);
     	    	btnEdit.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class ConfigurationActivity extends Activity{
     	    	if(selSexo.getSelectedItem().toString().toLowerCase(Locale.getDefault()).equals("femenino")){
     	    		user.setGender("F");
     	    	}
-    	    	txtConfiguracion.setText("CONFIGURACI\u221a\u00ecN");
+    	    	txtConfiguracion.setText("CONFIGURACI\u00d3N");
     	    	btnSave.setVisibility(View.GONE);
     	    	btnLogout.setVisibility(View.VISIBLE);	
     	    	btnEdit.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class ConfigurationActivity extends Activity{
         if (user != null) {
         	iptNombre.setText(user.getName());
         	iptSurname.setText(user.getSurname());
-        	String eys = DateUtil.getAge(user.getFecha_nac()) + " a\u00d2os, " + user.getGenderString();
+        	String eys = DateUtil.getAge(user.getFecha_nac()) + " a\u00f1os, " + user.getGenderString();
         	txtEdadYSexo.setText(eys);
         	
         	//Fecha nacimiento

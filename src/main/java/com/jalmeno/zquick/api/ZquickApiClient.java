@@ -31,7 +31,7 @@ import retrofit.converter.GsonConverter;
  */
 public class ZquickApiClient {
 
-	public final static String API_ENDPOINT = "https://runapp.example/zquick";
+	public final static String API_ENDPOINT = System.getProperty("zquick.endpoint", "https://runapp.example/zquick");
 	private static ZquickApiClient instance;
 	private RestAdapter adapter;
 	private ZquickApiService apiService;

@@ -45,7 +45,9 @@ public class Locator implements LocationFinderListener {
 	public void LocationFound(Location l) {
 		setCurrentLocation(l);
 		Log.d(Locator.class.getName(), "Location Found received");
-		for (LocationFinderListener listener : listeners) {
+		// A copy, because a listener may remove itself while it is notified (the reckoner does on
+		// the fix that completes the run).
+		for (LocationFinderListener listener : new ArrayList<LocationFinderListener>(listeners)) {
 			Log.d(Locator.class.getName(), "Location Found sent");
 			listener.LocationFound(l);
 		}
