@@ -114,10 +114,10 @@ public class RankingActivity extends Activity implements Callback<APIResponse<Re
         });
         showPage(0);
 
-        // Opened from a notification the profile may not be loaded yet; the server then answers
-        // with an error and the pages stay empty.
+        // Opened from a notification the profile may not be loaded yet (getLogros may also have
+        // stored an empty holder); the server then answers with an error and the pages stay empty.
         ResponseGetUser current = ZquickPersistenceManager.getInstance().getCurrentUser();
-        String sexo = current != null ? current.getUser().getGender() : null;
+        String sexo = current != null && current.getUser() != null ? current.getUser().getGender() : null;
         ZquickApiClient.getInstance().getRanking(DateUtil.getDateAsString(new Date(), DateUtil.DATE_FORMAT), sexo, this);
     }
 

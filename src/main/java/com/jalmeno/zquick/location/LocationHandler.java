@@ -57,6 +57,10 @@ public class LocationHandler implements LocationListener {
 		listener.LocationFailed();
 	}
 
+	/**
+	 * Nothing to do: start() asks for updates again. Platforms before API 30 require this and
+	 * onStatusChanged.
+	 */
 	@Override
 	public void onProviderEnabled(String provider) {
 	}
