@@ -186,9 +186,10 @@ public class ZquickStubServer {
                 for (String level : LEVELS) {
                     JsonArray list = new JsonArray();
                     List<Corrida> ranking = ranking(day, Integer.parseInt(level), sex);
-                    for (Corrida c : ranking) {
+                    for (int i = 0; i < ranking.size(); i++) {
+                        Corrida c = ranking.get(i);
                         JsonObject item = new JsonObject();
-                        item.addProperty("posicion", ranking.indexOf(c) + 1);
+                        item.addProperty("posicion", i + 1);
                         item.addProperty("nombre", c.runner.name + " " + c.runner.surname);
                         item.addProperty("tiempo", c.tiempo);
                         list.add(item);
