@@ -205,7 +205,16 @@ public class CorrerCorriendoActivity extends Activity implements RunningListener
 		    //Prepare Mediaplayer
 		    player = new MediaPlayer();
 		    player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+		    afd.close();
 		    player.prepare();
+		    // This screen finishes right after the sound starts, so the player releases itself
+		    // once the sound has been heard.
+		    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 		    player.start();
 		} catch (IOException e) {
 		    e.printStackTrace();
@@ -257,14 +266,15 @@ public class CorrerCorriendoActivity extends Activity implements RunningListener
 	}
 	
 	/**
-	 * Release player when the activity stops.
+	 * Release player when the activity stops, unless it is finishing: then the finish sound plays
+	 * on and the player releases itself when the sound completes.
 	 */
 	@Override
 	protected void onStop() {
 		super.onStop();
 		// The player only exists after playSound has run, so it is null for runs that were
 		// abandoned.
-		if (player != null)
+		if (player != null && !isFinishing())
 			player.release();
 	}
 	

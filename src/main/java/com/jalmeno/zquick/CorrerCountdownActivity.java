@@ -41,6 +41,9 @@ public class CorrerCountdownActivity extends Activity implements LocationHandler
 	Button btnCorrer;
 	RelativeLayout rellayTips;
 	MediaPlayer player;
+	Handler handler = new Handler();
+	CountDownTimer timer;
+	boolean started = false;
 
 	int kms;
 
@@ -100,11 +103,13 @@ public class CorrerCountdownActivity extends Activity implements LocationHandler
 			
 			@Override
 			public void onClick(View v) {
-				// Hiding the tips panel and starting the sound come first. The countdown itself
-				// only begins 1200 ms later.
+				// Only the first tap starts the countdown. Hiding the tips panel and starting the
+				// sound come first. The countdown itself only begins 1200 ms later.
+				if (started)
+					return;
+				started = true;
 				rellayTips.setVisibility(View.GONE);
 				playSound();
-				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					
 					@Override
@@ -113,7 +118,7 @@ public class CorrerCountdownActivity extends Activity implements LocationHandler
 						// The timer runs for 6000 ms and ticks every 1000 ms. Each tick shows
 						// whole seconds left with a "0" prefix, so 3400 ms left shows "03". The
 						// prefix assumes fewer than ten seconds remain.
-						new CountDownTimer(6000, 1000) {
+						timer = new CountDownTimer(6000, 1000) {
 							
 							@Override
 							public void onTick(long millisUntilFinished) {			
@@ -151,6 +156,7 @@ public class CorrerCountdownActivity extends Activity implements LocationHandler
 		    AssetFileDescriptor afd = getAssets().openFd("sounds/countdown.mp3");
 		    player = new MediaPlayer();
 		    player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+		    afd.close();
 		    player.prepare();
 		    player.start();
 		} catch (IOException e) { e.printStackTrace(); }
@@ -180,10 +186,20 @@ public class CorrerCountdownActivity extends Activity implements LocationHandler
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		// Leaving backwards removes this listener and ends location updates entirely.
+		// Leaving backwards drops a countdown that has not finished, removes this listener and
+		// ends location updates entirely.
+		handler.removeCallbacksAndMessages(null);
+		if (timer != null)
+			timer.cancel();
 		Locator.getLocator(this).removeListener(CorrerCountdownActivity.this);
 		Locator.getLocator(this).endLocation();
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Locator.getLocator(this).removeListener(this);
 	}
 
 }

@@ -178,9 +178,10 @@ public class CorrerFinalizacionActivity extends Activity {
 						
 						rellayTips.setVisibility(View.VISIBLE);
 						
-						// The cached user is flagged as needing an update once the run has been
-						// saved.
-						ZquickPersistenceManager.getInstance().getCurrentUser().needsUpdate = true;						
+						// The cached user, if one is loaded, is flagged as needing an update once
+						// the run has been saved. With none, the menu fetches the profile anyway.
+						if (ZquickPersistenceManager.getInstance().getCurrentUser() != null)
+							ZquickPersistenceManager.getInstance().getCurrentUser().needsUpdate = true;						
 					}
 
 					@Override

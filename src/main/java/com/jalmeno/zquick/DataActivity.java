@@ -19,6 +19,7 @@ import com.jalmeno.zquick.persistence.ZquickPersistenceManager;
 import com.jalmeno.zquick.utils.GoogleAnalyticsTracker;
 import com.squareup.picasso.Picasso;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit.Callback;
@@ -49,6 +50,7 @@ public class DataActivity extends Activity implements Callback<APIResponse<Respo
     TextView  txtInfoCarreraTiempoValue;
 
     Picasso picasso;
+    ExecutorService executor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,9 +116,10 @@ public class DataActivity extends Activity implements Callback<APIResponse<Respo
         txtName.setText(ZquickPersistenceManager.getInstance().getUserName());
 
         // Images for this screen load one at a time on a single background thread. A new Picasso
-        // instance is built on every onCreate.
+        // instance is built on every onCreate and shut down, with its thread, in onDestroy.
+        executor = Executors.newSingleThreadExecutor();
         picasso = new Picasso.Builder(this)
-                .executor(Executors.newSingleThreadExecutor())
+                .executor(executor)
                 .build();
 
         // Without a "run_id" extra this falls back to 0, and 0 is still requested. LogrosActivity
@@ -132,6 +135,13 @@ public class DataActivity extends Activity implements Callback<APIResponse<Respo
 
         //GA
         GoogleAnalyticsTracker.trackView(getApplication(), getResources().getString(R.string.DataActivity));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        picasso.shutdown();
+        executor.shutdown();
     }
 
     /**

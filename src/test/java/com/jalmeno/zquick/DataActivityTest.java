@@ -12,6 +12,7 @@ import com.jalmeno.zquick.utils.DateUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
 
@@ -26,7 +27,9 @@ public class DataActivityTest extends ZquickTestBase {
         logros.await();
         int id = ZquickPersistenceManager.getInstance().getCurrentUser().getLogros5k().get(0).getCorridaId();
 
-        DataActivity data = Robolectric.buildActivity(DataActivity.class, new Intent().putExtra("run_id", id)).setup().get();
+        long threadsBefore = imageLoaderThreads();
+        ActivityController<DataActivity> screen = Robolectric.buildActivity(DataActivity.class, new Intent().putExtra("run_id", id)).setup();
+        DataActivity data = screen.get();
         waitFor(() -> data.txtInfoCarreraTiempo.getText().length() > 0);
         String today = DateUtil.getDateAsString(new Date(), DateUtil.DATE_FORMAT);
         assertShown(data, R.id.txtFecha, today);
@@ -39,5 +42,15 @@ public class DataActivityTest extends ZquickTestBase {
 
         waitFor(() -> data.graphic.getDrawable() != null);
         assertTrue(((BitmapDrawable) data.graphic.getDrawable()).getBitmap().getWidth() > 0);
+
+        // Leaving the screen ends its image loader's threads.
+        screen.pause().stop().destroy();
+        waitFor(() -> imageLoaderThreads() <= threadsBefore);
+    }
+
+    /** Picasso's own threads and those of the single-thread executor that DataActivity gives it. */
+    static long imageLoaderThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Picasso") || t.getName().startsWith("pool-")).count();
     }
 }

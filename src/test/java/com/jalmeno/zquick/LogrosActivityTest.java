@@ -1,6 +1,7 @@
 package com.jalmeno.zquick;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,12 +9,17 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.jalmeno.zquick.adapters.LogrosTableAdapter;
 import com.jalmeno.zquick.model.Logro;
+import com.jalmeno.zquick.persistence.ZquickPersistenceManager;
 import com.jalmeno.zquick.utils.DateUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Date;
 
 public class LogrosActivityTest extends ZquickTestBase {
@@ -51,5 +57,28 @@ public class LogrosActivityTest extends ZquickTestBase {
         Intent detail = shadowOf(logros).getNextStartedActivity();
         assertEquals(DataActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(best.getCorridaId(), detail.getIntExtra("run_id", 0));
+    }
+
+    @Test
+    public void opensWithNoProfileLoaded() throws Exception {
+        signUp("Olga", "F");
+        upload(2, 800000);
+        // No profile is loaded, as after a failed get-user at start.
+        clearStatic(ZquickPersistenceManager.class, "instance");
+        LogrosActivity logros = Robolectric.buildActivity(LogrosActivity.class).setup().get();
+        waitFor(() -> page(logros.viewPager, "0").getCount() == 1);
+        // The menu fetches the profile on its next resume.
+        assertTrue(ZquickPersistenceManager.getInstance().getCurrentUser().needsUpdate);
+    }
+
+    @Test
+    public void aRecycledRowWithNoPositionShowsNone() {
+        Gson gson = new Gson();
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        LogrosTableAdapter adapter = new LogrosTableAdapter(Arrays.asList(
+                gson.fromJson("{posicion: 3, tiempo: '00:11:00', fecha: '01/12/2026'}", Logro.class),
+                gson.fromJson("{posicion: 0, tiempo: '00:12:00', fecha: '02/12/2026'}", Logro.class)));
+        View row = adapter.getView(0, null, list);
+        assertEquals("", ((TextView) adapter.getView(1, row, list).findViewById(R.id.txtCell1)).getText().toString());
     }
 }

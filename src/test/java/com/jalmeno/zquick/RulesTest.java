@@ -1,6 +1,7 @@
 package com.jalmeno.zquick;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.os.Parcel;
 
@@ -26,6 +27,9 @@ public class RulesTest extends ZquickTestBase {
         assertEquals(20, DateUtil.getAge(birth.getTime()));
         birth.add(Calendar.DATE, 1);
         assertEquals(19, DateUtil.getAge(birth.getTime()));
+
+        assertEquals("2026-03-05", DateUtil.getDateFromFormat("05/03/2026", DateUtil.DATE_FORMAT, DateUtil.SIMPLE_DATE_FORMAT));
+        assertNull(DateUtil.getDateFromFormat("2026-03-05", DateUtil.DATE_FORMAT, DateUtil.SIMPLE_DATE_FORMAT));
     }
 
     @Test

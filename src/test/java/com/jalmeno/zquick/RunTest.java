@@ -3,6 +3,7 @@ package com.jalmeno.zquick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.jalmeno.zquick.utils.DateUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,6 +43,7 @@ public class RunTest extends ZquickTestBase {
     private static final double STEP = 511;
 
     private CorrerCountdownActivity countdown;
+    private ActivityController<CorrerCorriendoActivity> runningScreen;
 
     private CorrerCorriendoActivity startTwoKm() throws Exception {
         signUp("Nuria", "F");
@@ -49,7 +52,8 @@ public class RunTest extends ZquickTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         countdown.findViewById(R.id.btnCorrer).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        return next(countdown, CorrerCorriendoActivity.class);
+        runningScreen = Robolectric.buildActivity(CorrerCorriendoActivity.class, shadowOf(countdown).getNextStartedActivity()).setup();
+        return runningScreen.get();
     }
 
     private CorrerFinalizacionActivity finishTwoKm() throws Exception {
@@ -93,20 +97,35 @@ public class RunTest extends ZquickTestBase {
         start.performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(countdown.player).getState());
         assertEquals(View.GONE, countdown.findViewById(R.id.rellayTips).getVisibility());
+        // A second quick tap starts no second countdown.
+        start.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         Intent running = shadowOf(countdown).getNextStartedActivity();
         assertEquals(CorrerCorriendoActivity.class.getName(), running.getComponent().getClassName());
         assertEquals(5, running.getIntExtra("kms", 0));
+        assertNull(shadowOf(countdown).getNextStartedActivity());
     }
 
     @Test
-    public void backFromTheCountdownEndsLocation() throws Exception {
+    public void backFromTheCountdownEndsLocationAndOpensNoRun() throws Exception {
         signUp("Nuria", "F");
         countdown = Robolectric.buildActivity(CorrerCountdownActivity.class).setup().get();
         assertFalse(gps(countdown).getLocationUpdateListeners().isEmpty());
 
         countdown.onBackPressed();
         assertTrue(gps(countdown).getLocationUpdateListeners().isEmpty());
+
+        // Back while the start sound plays, then once the countdown has begun.
+        for (long tapToBack : new long[] {500, 2000}) {
+            countdown = Robolectric.buildActivity(CorrerCountdownActivity.class).setup().get();
+            gps(countdown).simulateLocation(fix(0));
+            shadowOf(Looper.getMainLooper()).idle();
+            countdown.findViewById(R.id.btnCorrer).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tapToBack));
+            countdown.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+            assertNull(shadowOf(countdown).getNextStartedActivity());
+        }
     }
 
     @Test
@@ -124,6 +143,11 @@ public class RunTest extends ZquickTestBase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         next(running, CorrerFinalizacionActivity.class);
+        // The finish sound plays on after the finished screen stops, and is released once heard.
+        runningScreen.pause().stop();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(running.player).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(running.player).getState());
         Run run = RunningReckoner.getReckoner().getRun();
         assertEquals(2, run.getLevel());
         assertEquals(4, run.speedsList.size());
@@ -172,6 +196,15 @@ public class RunTest extends ZquickTestBase {
         assertEquals(time, ZquickPersistenceManager.getInstance().getCurrentUser().getBest_time_2k().getTime());
         finish.findViewById(R.id.btnEntendido).performClick();
         assertEquals(MenuActivity.class.getName(), shadowOf(finish).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUploadWithNoProfileLoadedStillShowsTheTip() throws Exception {
+        CorrerFinalizacionActivity finish = finishTwoKm();
+        // The process was restarted: the token is stored, the profile is not loaded.
+        clearStatic(ZquickPersistenceManager.class, "instance");
+        finish.findViewById(R.id.btnFinalizar).performClick();
+        waitFor(() -> finish.rellayTips.getVisibility() == View.VISIBLE);
     }
 
     @Test

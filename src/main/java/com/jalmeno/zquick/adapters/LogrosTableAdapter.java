@@ -52,10 +52,12 @@ public class LogrosTableAdapter extends BaseAdapter{
         Logro logro = getItem(position);
 
         TextView txtCell1 = (TextView) convertView.findViewById(R.id.txtCell1);
-        // Position is shown only when above zero. It is turned into text first because
-        // TextView.setText(int) reads an int as a string resource id.
+        // Position is shown only when above zero, and cleared otherwise for a recycled row. It is
+        // turned into text first because TextView.setText(int) reads an int as a string resource id.
         if (logro.getPosicion() > 0)
             txtCell1.setText(String.valueOf(logro.getPosicion()));
+        else
+            txtCell1.setText("");
 
         TextView txtCell2 = (TextView) convertView.findViewById(R.id.txtCell2);
         txtCell2.setText(logro.getTiempo());

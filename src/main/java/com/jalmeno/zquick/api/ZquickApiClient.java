@@ -89,7 +89,8 @@ public class ZquickApiClient {
 							public void failure(RetrofitError error) {
 								// Network failures report a fixed localized connection message,
 								// not the Retrofit error text.
-								listener.onFailure(ZquickApplication.context.getResources().getString(R.string.error_conexion));
+								if (listener != null)
+									listener.onFailure(ZquickApplication.context.getResources().getString(R.string.error_conexion));
 							}
 
 							@Override
@@ -126,7 +127,8 @@ public class ZquickApiClient {
 
 							@Override
 							public void failure(RetrofitError error) {
-                                listener.onFailure(ZquickApplication.context.getResources().getString(R.string.error_conexion));
+                                if (listener != null)
+                                    listener.onFailure(ZquickApplication.context.getResources().getString(R.string.error_conexion));
 							}
 
 							@Override
@@ -177,7 +179,7 @@ public class ZquickApiClient {
 							Response retrofitResponse) {
 						if (response.getResponse().hasError()) {
 							if (listener != null)
-								listener.onFailure("");
+								listener.onFailure(response.getResponse().getError_message());
 						} else {
 							if (listener != null)
 								listener.onSuccess();
@@ -293,10 +295,11 @@ public class ZquickApiClient {
             } else {
                 ResponseGetUser user = ZquickPersistenceManager.getInstance().getCurrentUser();
                 // With no stored user, an empty ResponseGetUser is stored first so the lists have
-                // a holder.
+                // a holder. It is flagged so that the menu fetches the profile into it.
                 if (user == null) {
                     // si es null tengo que instanciar todo lo del usuario y persistirlo
                     user = new ResponseGetUser();
+                    user.needsUpdate = true;
                     ZquickPersistenceManager.getInstance().setCurrentUser(user);
                 }
                 // lo seteo una vez que lo traje

@@ -75,7 +75,9 @@ public class ZquickPersistenceManager {
   
   public void setCurrentUser(ResponseGetUser user) {
     this.currentUser = user;
-    this.persistUser(user.getUser());
+    // A holder without a profile (ZquickApiClient.getLogros) leaves the stored user as it is.
+    if (user.getUser() != null)
+      this.persistUser(user.getUser());
     
     // Expects a whole hour such as "22:00". Removing ":00" leaves "22", which is stored as the
     // finish hour.

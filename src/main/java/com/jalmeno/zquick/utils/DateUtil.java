@@ -65,6 +65,9 @@ public class DateUtil {
 		return ret;
 	}
 
+  /**
+   * Null, like getStringAsDate, if the string doesn't have fromFormat.
+   */
   public static String getDateFromFormat(String date, String fromFormat, String toFormat) {
     SimpleDateFormat dt = new SimpleDateFormat(fromFormat);
     Date dateAux = null;
@@ -74,7 +77,7 @@ public class DateUtil {
       e.printStackTrace();
     }
     dt = new SimpleDateFormat(toFormat);
-    return dt.format(dateAux);
+    return (dateAux != null) ? dt.format(dateAux) : null;
   }
 
 	/**
