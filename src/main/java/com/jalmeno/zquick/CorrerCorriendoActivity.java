@@ -130,8 +130,9 @@ public class CorrerCorriendoActivity extends Activity implements RunningListener
     	//Register listener to get update from Running reckoner
     	RunningReckoner.getReckoner().registerListener(this);
     	// Registering before run() means this activity is already listening when the running
-    	// process starts.
-    	RunningReckoner.getReckoner().run(); // Start running process
+    	// process starts. A screen recreated mid-run (turned) goes on with the same run.
+    	if (savedInstanceState == null)
+    		RunningReckoner.getReckoner().run(); // Start running process
     	
 	}
 

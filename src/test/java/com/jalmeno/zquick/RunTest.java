@@ -47,6 +47,10 @@ public class RunTest extends ZquickTestBase {
 
     private CorrerCorriendoActivity startTwoKm() throws Exception {
         signUp("Nuria", "F");
+        return countDownTwoKm();
+    }
+
+    private CorrerCorriendoActivity countDownTwoKm() throws Exception {
         countdown = Robolectric.buildActivity(CorrerCountdownActivity.class, new Intent().putExtra("kms", 2)).setup().get();
         gps(countdown).simulateLocation(fix(0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -156,6 +160,23 @@ public class RunTest extends ZquickTestBase {
         // The run-finished notification now, the no-run reminder in 72 h.
         assertEquals(0, hoursUntil(alarm(ZQuickNotification.TYPE_RUN_FINISHED)));
         assertEquals(72, hoursUntil(alarm(ZQuickNotification.TYPE_NO_RUN)));
+    }
+
+    @Test
+    public void aCountdownLeftAndOpenedAgainThenATurnedRunningScreenMakeOneWholeRun() throws Exception {
+        signUp("Nuria", "F");
+        Robolectric.buildActivity(CorrerCountdownActivity.class).setup().get().onBackPressed();
+        countDownTwoKm();
+        Thread.sleep(500);
+        runningScreen.recreate();
+        for (int i = 1; i <= 4; i++) {
+            gps(countdown).simulateLocation(fix(i * STEP));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        next(runningScreen.get(), CorrerFinalizacionActivity.class);
+        Run run = RunningReckoner.getReckoner().getRun();
+        assertEquals(4, run.speedsList.size());
+        assertTrue(run.time >= 500);
     }
 
     @Test

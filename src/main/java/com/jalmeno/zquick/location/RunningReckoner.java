@@ -104,6 +104,8 @@ public class RunningReckoner implements LocationFinderListener {
 		reset();
 		lastLocation = null;
 		locator = Locator.getLocator(context);
+		// Registered once, though a countdown left with back leaves the reckoner registered.
+		locator.removeListener(this);
 		locator.addListener(this);
 		locator.startLocation();
 		speeds = new float[MAX_TRACKS];
