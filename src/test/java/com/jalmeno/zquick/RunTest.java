@@ -50,11 +50,16 @@ public class RunTest extends ZquickTestBase {
         return countDownTwoKm();
     }
 
-    private CorrerCorriendoActivity countDownTwoKm() throws Exception {
+    /** Opens the 2 km countdown, gives it a fix and taps start. */
+    private void tapStartOnTwoKm() {
         countdown = Robolectric.buildActivity(CorrerCountdownActivity.class, new Intent().putExtra("kms", 2)).setup().get();
         gps(countdown).simulateLocation(fix(0));
         shadowOf(Looper.getMainLooper()).idle();
         countdown.findViewById(R.id.btnCorrer).performClick();
+    }
+
+    private CorrerCorriendoActivity countDownTwoKm() throws Exception {
+        tapStartOnTwoKm();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         runningScreen = Robolectric.buildActivity(CorrerCorriendoActivity.class, shadowOf(countdown).getNextStartedActivity()).setup();
         return runningScreen.get();
@@ -121,10 +126,7 @@ public class RunTest extends ZquickTestBase {
 
         // Back while the start sound plays, then once the countdown has begun.
         for (long tapToBack : new long[] {500, 2000}) {
-            countdown = Robolectric.buildActivity(CorrerCountdownActivity.class).setup().get();
-            gps(countdown).simulateLocation(fix(0));
-            shadowOf(Looper.getMainLooper()).idle();
-            countdown.findViewById(R.id.btnCorrer).performClick();
+            tapStartOnTwoKm();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tapToBack));
             countdown.onBackPressed();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
