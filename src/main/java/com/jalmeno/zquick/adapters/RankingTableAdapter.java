@@ -21,9 +21,9 @@ public class RankingTableAdapter extends BaseAdapter{
 
     private List<RankingItem> ranking;
 
-    public RankingTableAdapter(List<RankingItem> rank)
+    public RankingTableAdapter(List<RankingItem> ranking)
     {
-        this.ranking = rank;
+        this.ranking = ranking;
     }
 
     @Override
@@ -51,20 +51,20 @@ public class RankingTableAdapter extends BaseAdapter{
             convertView= inflater.inflate(R.layout.table_cell_zquick, parent, false);
         }
 
-        RankingItem rItem = getItem(position);
+        RankingItem item = getItem(position);
 
         // Logs every row each time it is bound, scrolling included.
-        Log.i("Ranking", "pos: " + rItem.getPosition() + " name: " + rItem.getName());
+        Log.i("Ranking", "pos: " + item.getPosition() + " name: " + item.getName());
 
-        TextView txtCell = (TextView) convertView.findViewById(R.id.txtCell1);
+        TextView txtCell1 = (TextView) convertView.findViewById(R.id.txtCell1);
         // String.valueOf keeps setText from reading a number as a string resource id.
-        txtCell.setText(String.valueOf(rItem.getPosition()));
+        txtCell1.setText(String.valueOf(item.getPosition()));
 
-        TextView txtCell1 = (TextView) convertView.findViewById(R.id.txtCell2);
-        txtCell1.setText(rItem.getName());
+        TextView txtCell2 = (TextView) convertView.findViewById(R.id.txtCell2);
+        txtCell2.setText(item.getName());
 
-        TextView txtCell2 = (TextView) convertView.findViewById(R.id.txtCell3);
-        txtCell2.setText(rItem.getTime());
+        TextView txtCell3 = (TextView) convertView.findViewById(R.id.txtCell3);
+        txtCell3.setText(item.getTime());
 
         // Same alternating grey and white stripe as LogrosTableAdapter, set on every bind.
         if (position % 2 == 1)
