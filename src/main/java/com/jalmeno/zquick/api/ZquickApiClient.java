@@ -201,18 +201,18 @@ public class ZquickApiClient {
 					}
 
 					@Override
-					public void success(APIResponse<ResponseGetUser> r1,
-							Response r2) {
-						if (r1.getResponse().hasError()) {
+					public void success(APIResponse<ResponseGetUser> res,
+							Response retrofitResponse) {
+						if (res.getResponse().hasError()) {
 							if (listener != null)
-								listener.onFailure(r1.getResponse()
+								listener.onFailure(res.getResponse()
 										.getError_message());
 						} else {
 							// UserDeserializer never reads a token, so the one used for the
 							// request is copied onto the user.
-							r1.getResponse().getUser().setAppToken(app_token);
+							res.getResponse().getUser().setAppToken(app_token);
 							// guardo el usuario actual
-							ZquickPersistenceManager.getInstance().setCurrentUser(r1.getResponse());
+							ZquickPersistenceManager.getInstance().setCurrentUser(res.getResponse());
 
                             if (listener != null)
                                 listener.onSuccess();
@@ -235,8 +235,7 @@ public class ZquickApiClient {
             params.put("app_token",
                     ZquickPersistenceManager.getInstance().getUserAppToken());
             params.put("fechaHora", run.date);
-            String distancia = String.valueOf(run.getLevel());
-            params.put("nivel", distancia);
+            params.put("nivel", String.valueOf(run.getLevel()));
             // run.time is in milliseconds and is sent as a DateUtil time string.
             params.put("tiempo", DateUtil.getMillisAsTimeString(run.time));
             params.put("vel_max", String.valueOf(run.maxSpeed));
@@ -258,9 +257,9 @@ public class ZquickApiClient {
                         }
 
                         @Override
-                        public void success(APIResponse<ResponseSaveRun> r1,
-                                            Response r2) {
-                            ResponseSaveRun response = r1.getResponse();
+                        public void success(APIResponse<ResponseSaveRun> res,
+                                            Response retrofitResponse) {
+                            ResponseSaveRun response = res.getResponse();
 
                             // The returned carrera and corrida ids are not used here.
                             if (response.hasError()) {
