@@ -23,6 +23,7 @@ import com.jalmeno.zquick.location.RunningReckoner;
 import com.jalmeno.zquick.model.Run;
 import com.jalmeno.zquick.model.TipoCarrera;
 import com.jalmeno.zquick.notifications.ZNotificationManager;
+import com.jalmeno.zquick.notifications.ZQuickNotification;
 import com.jalmeno.zquick.persistence.ZquickPersistenceManager;
 import com.jalmeno.zquick.utils.GoogleAnalyticsTracker;
 
@@ -60,7 +61,7 @@ public class CorrerCorriendoActivity extends Activity implements RunningListener
 		setContentView(R.layout.activity_correr_corriendo);
 
 		//Get runing kms distance
-		int kms = getIntent().getIntExtra("kms", 2);	
+		int kms = getIntent().getIntExtra("kms", TipoCarrera.KMS_PRINCIPIANTE);	
 		// If the caller omits "kms", a 2 km run is assumed. The target is stored in metres, so kms
 		// 5 becomes 5000.
 		tc = new TipoCarrera(TipoCarrera.getTextFromKms(kms), kms*1000);
@@ -183,9 +184,9 @@ public class CorrerCorriendoActivity extends Activity implements RunningListener
 		playSound(); //Play sound 
 		
 		//Notify running ended
-		ZNotificationManager.cancelNotification(1);
-		ZNotificationManager.scheduleNotification(0, 2);
-		ZNotificationManager.scheduleNotification(72, 1);
+		ZNotificationManager.cancelNotification(ZQuickNotification.TYPE_NO_RUN);
+		ZNotificationManager.scheduleNotification(0, ZQuickNotification.TYPE_RUN_FINISHED);
+		ZNotificationManager.scheduleNotification(72, ZQuickNotification.TYPE_NO_RUN);
 		
 		// Unregister listener and go to the next screen
 		RunningReckoner.getReckoner().unregisterListener();

@@ -53,7 +53,7 @@ public class CorrerCountdownActivity extends Activity implements LocationHandler
 		setContentView(R.layout.activity_correr_countdown);
 		// If the caller sends no "kms" extra, the distance is 2. TipoCarrera gets the distance in
 		// metres, so 5 becomes 5000.
-		kms = getIntent().getIntExtra("kms", 2);
+		kms = getIntent().getIntExtra("kms", TipoCarrera.KMS_PRINCIPIANTE);
 		TipoCarrera tc = new TipoCarrera(TipoCarrera.getTextFromKms(kms), kms*1000);
 		
 		final Typeface tfBrokmanDemiBold = Typeface.createFromAsset(getAssets(),  "fonts/Brokman_DemiBold.ttf");
@@ -168,7 +168,7 @@ public class CorrerCountdownActivity extends Activity implements LocationHandler
 		// nothing, so the button stays as the layout sets it.
 		txtTip.setText(R.string.txt_gps_ok);
 		btnCorrer.setEnabled(true);
-		btnCorrer.setTextColor(Color.parseColor("#FFFFFF"));
+		btnCorrer.setTextColor(Color.WHITE);
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import com.jalmeno.zquick.api.ZquickApiListener;
 import com.jalmeno.zquick.location.RunningReckoner;
 import com.jalmeno.zquick.model.Run;
 import com.jalmeno.zquick.notifications.ZNotificationManager;
+import com.jalmeno.zquick.notifications.ZQuickNotification;
 import com.jalmeno.zquick.persistence.ZquickPersistenceManager;
 import com.jalmeno.zquick.utils.AlertDialogUtil;
 import com.jalmeno.zquick.utils.DateUtil;
@@ -174,7 +175,7 @@ public class CorrerFinalizacionActivity extends Activity {
 							result = 24 - (hourCurrent - hourFinish);
 						}
 						
-						ZNotificationManager.scheduleNotification(result, 0);
+						ZNotificationManager.scheduleNotification(result, ZQuickNotification.TYPE_RANKING);
 						
 						rellayTips.setVisibility(View.VISIBLE);
 						

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.jalmeno.zquick.api.ResponseGetUser;
+import com.jalmeno.zquick.model.TipoCarrera;
 import com.jalmeno.zquick.model.UserRunTime;
 import com.jalmeno.zquick.persistence.ZquickPersistenceManager;
 import com.jalmeno.zquick.utils.DateUtil;
@@ -76,13 +77,13 @@ public class CorrerMenuActivity extends Activity  {
 		btnPrincipiante = (ImageButton) findViewById(R.id.btnPrincipiante);
 		// Each button's tag holds its distance in km. The shared listener passes the tag on as the
 		// "kms" extra, and 2, 5 and 10 match the best_time_2k, 5k and 10k slots below.
-		btnPrincipiante.setTag(2);
+		btnPrincipiante.setTag(TipoCarrera.KMS_PRINCIPIANTE);
 		
 		btnIntermedio = (ImageButton) findViewById(R.id.btnIntermedio);
-		btnIntermedio.setTag(5);
+		btnIntermedio.setTag(TipoCarrera.KMS_INTERMEDIO);
 		
 		btnAvanzado = (ImageButton) findViewById(R.id.btnAvanzado);
-		btnAvanzado.setTag(10);
+		btnAvanzado.setTag(TipoCarrera.KMS_AVANZADO);
 		
 		txtName.setText(ZquickPersistenceManager.getInstance().getUserName());
 		

@@ -20,6 +20,7 @@ import com.jalmeno.zquick.api.ResponseGetUser;
 import com.jalmeno.zquick.api.ZquickApiClient;
 import com.jalmeno.zquick.api.ZquickApiListener;
 import com.jalmeno.zquick.model.Logro;
+import com.jalmeno.zquick.model.TipoCarrera;
 import com.jalmeno.zquick.persistence.ZquickPersistenceManager;
 import com.jalmeno.zquick.utils.GoogleAnalyticsTracker;
 
@@ -175,11 +176,11 @@ public class LogrosActivity extends Activity implements ZquickApiListener {
                 int km;
                 switch (idx){
                     // Index 1 gives "LOGROS/5km". Any index past 1 is shown as 10 km.
-                    case 0: km = 2;
+                    case 0: km = TipoCarrera.KMS_PRINCIPIANTE;
                         break;
-                    case 1: km = 5;
+                    case 1: km = TipoCarrera.KMS_INTERMEDIO;
                         break;
-                    default: km = 10;
+                    default: km = TipoCarrera.KMS_AVANZADO;
                 }
                 txtLogros.setText("LOGROS/"+km+"km");
             }

@@ -19,6 +19,7 @@ import com.jalmeno.zquick.api.ResponseGetUser;
 import com.jalmeno.zquick.api.ResponseRanking;
 import com.jalmeno.zquick.api.ZquickApiClient;
 import com.jalmeno.zquick.model.RankingItem;
+import com.jalmeno.zquick.model.TipoCarrera;
 import com.jalmeno.zquick.persistence.ZquickPersistenceManager;
 import com.jalmeno.zquick.utils.DateUtil;
 import com.jalmeno.zquick.utils.GoogleAnalyticsTracker;
@@ -37,7 +38,7 @@ import retrofit.client.Response;
  */
 public class RankingActivity extends Activity implements Callback<APIResponse<ResponseRanking>> {
 
-    private static final int[] KMS = {2, 5, 10};
+    private static final int[] KMS = {TipoCarrera.KMS_PRINCIPIANTE, TipoCarrera.KMS_INTERMEDIO, TipoCarrera.KMS_AVANZADO};
 
     ViewPager viewPager;
     PagerAdapter pAdapter;
