@@ -130,7 +130,7 @@ public abstract class ZquickTestBase {
     /** Uploads a run of the signed-in user, made today, as the finish screen does. */
     static void upload(int kms, long millis, Float... speeds) throws Exception {
         Run run = new Run();
-        run.date = DateUtil.getDateAsString(new Date(), DateUtil.DATE_FORMAT_WITH_HOUR_3);
+        run.date = DateUtil.getDateAsString(new Date(), DateUtil.DATE_FORMAT_WITH_HOUR);
         run.level = kms;
         run.time = millis;
         run.maxSpeed = 15.5f;

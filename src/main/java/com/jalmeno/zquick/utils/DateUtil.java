@@ -18,9 +18,9 @@ public class DateUtil {
 	/**
 	 * "kk" is the 1-24 hour field, so midnight prints as 24, not 00.
 	 */
-	public static final String DATE_FORMAT_WITH_HOUR = "yyyy-MM-dd'T'kk:mm:ss";
-  public static final String DATE_FORMAT_WITH_HOUR_2 = "yyyy-MM-dd kk:mm:ss";
-  public static final String DATE_FORMAT_WITH_HOUR_3 = "dd/MM/yyyy kk:mm:ss";
+	public static final String ISO_DATE_FORMAT_WITH_HOUR = "yyyy-MM-dd'T'kk:mm:ss";
+  public static final String SIMPLE_DATE_FORMAT_WITH_HOUR = "yyyy-MM-dd kk:mm:ss";
+  public static final String DATE_FORMAT_WITH_HOUR = "dd/MM/yyyy kk:mm:ss";
 	public static final String SIMPLE_SHORT_FORMAT = "yyyyMMdd";
 	public static final String SHORT_US_FORMAT = "MM/dd/yyyy";
 	public static final String SIMPLE_DATE_FORMAT = "yyyy-MM-dd";
