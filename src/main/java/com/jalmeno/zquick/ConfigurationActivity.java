@@ -70,7 +70,7 @@ public class ConfigurationActivity extends Activity{
             mMonth = monthOfYear;
             mDay = dayOfMonth;
             
-            Date s = DateUtil.getStringAsDate(((mMonth + 1) + "/" + mDay + "/" + mYear), "MM/dd/yyyy");
+            Date s = DateUtil.getStringAsDate(((mMonth + 1) + "/" + mDay + "/" + mYear), DateUtil.SHORT_US_FORMAT);
             
             user.setFecha_nac(s);
             

@@ -110,7 +110,7 @@ public class CorrerMenuActivity extends Activity  {
 			UserRunTime runTime = getUser.getBest_time_2k();
 			if (runTime != null) {
 				txtPrincipianteTime.setText(runTime.getTime());
-				txtPrincipianteDate.setText(DateUtil.getDateAsString(runTime.getDate(), "dd/MM/yyyy"));
+				txtPrincipianteDate.setText(DateUtil.getDateAsString(runTime.getDate(), DateUtil.DATE_FORMAT));
 			}else {
 				// With no best time for this distance, the button switches to its "sindatos" image
 				// and the time and date views are left untouched.
@@ -120,7 +120,7 @@ public class CorrerMenuActivity extends Activity  {
 			runTime = getUser.getBest_time_5k();
 			if (runTime != null) { 
 				txtIntermedioTime.setText(runTime.getTime());
-				txtIntermedioDate.setText(DateUtil.getDateAsString(runTime.getDate(), "dd/MM/yyyy"));
+				txtIntermedioDate.setText(DateUtil.getDateAsString(runTime.getDate(), DateUtil.DATE_FORMAT));
 			}else {
 				btnIntermedio.setImageResource(R.drawable.carrera_menu_button_intermedio_sindatos);
 			}
@@ -128,7 +128,7 @@ public class CorrerMenuActivity extends Activity  {
 			runTime = getUser.getBest_time_10k();
 			if (runTime != null) {
 				txtAvanzadoTime.setText(runTime.getTime());
-				txtAvanzadoDate.setText(DateUtil.getDateAsString(runTime.getDate(), "dd/MM/yyyy"));
+				txtAvanzadoDate.setText(DateUtil.getDateAsString(runTime.getDate(), DateUtil.DATE_FORMAT));
 			}else {
 				btnAvanzado.setImageResource(R.drawable.carrera_menu_button_avanzado_sindatos);
 			}

@@ -24,7 +24,7 @@ public class UserDeserializer implements JsonDeserializer<User> {
 		user.setSurname(json.getAsJsonObject().get("apellido").getAsString());
 		user.setGender(json.getAsJsonObject().get("sexo").getAsString());
 		// The birth date must arrive as dd/MM/yyyy, e.g. "07/03/1990".
-		user.setFecha_nac(DateUtil.getStringAsDate(json.getAsJsonObject().get("fecha_nacimiento").getAsString(), "dd/MM/yyyy"));
+		user.setFecha_nac(DateUtil.getStringAsDate(json.getAsJsonObject().get("fecha_nacimiento").getAsString(), DateUtil.DATE_FORMAT));
 		
 		return user;
 	}

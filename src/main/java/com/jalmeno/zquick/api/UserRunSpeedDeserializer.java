@@ -20,7 +20,7 @@ public class UserRunSpeedDeserializer implements JsonDeserializer<UserRunSpeed>{
 			JsonDeserializationContext context) throws JsonParseException {
 
 		UserRunSpeed urs = new UserRunSpeed();
-		urs.setDate(DateUtil.getStringAsDate(json.getAsJsonObject().get("fecha").getAsString(), "dd/MM/yyyy"));
+		urs.setDate(DateUtil.getStringAsDate(json.getAsJsonObject().get("fecha").getAsString(), DateUtil.DATE_FORMAT));
 		urs.setSpeed(Float.parseFloat(json.getAsJsonObject().get("velocidad").getAsString()));
 
 		return urs;

@@ -20,7 +20,7 @@ public class UserRunTimeDeserializer implements JsonDeserializer<UserRunTime> {
 			JsonDeserializationContext context) throws JsonParseException {
 
 		UserRunTime urt = new UserRunTime();
-		urt.setDate(DateUtil.getStringAsDate(json.getAsJsonObject().get("fecha").getAsString(), "dd/MM/yyyy"));
+		urt.setDate(DateUtil.getStringAsDate(json.getAsJsonObject().get("fecha").getAsString(), DateUtil.DATE_FORMAT));
 		urt.setTime(json.getAsJsonObject().get("tiempo").getAsString());
 
 		return urt;

@@ -77,7 +77,7 @@ public class ZquickApiClient {
 		params.put("surname", user.getSurname());
 		params.put("sex", user.getGender());
 		params.put("fecha_nac",
-				DateUtil.getDateAsString(user.getFecha_nac(), "yyyy-MM-dd"));
+				DateUtil.getDateAsString(user.getFecha_nac(), DateUtil.SIMPLE_DATE_FORMAT));
 		params.put("mail", user.getMail());
 		params.put("password", user.getPassword());
 
@@ -164,7 +164,7 @@ public class ZquickApiClient {
 		params.put("surname", user.getSurname());
 		params.put("sex", user.getGender());
 		params.put("fecha_nac",
-				DateUtil.getDateAsString(user.getFecha_nac(), "dd/MM/yyyy"));
+				DateUtil.getDateAsString(user.getFecha_nac(), DateUtil.DATE_FORMAT));
 
 		apiService.updateUser(params,
 				new Callback<APIResponse<ResponseDefault>>() {

@@ -124,7 +124,7 @@ public class RunningReckoner implements LocationFinderListener {
 		finishTime = System.currentTimeMillis();
 		run = new Run();
 		run.date = DateUtil.getDateAsString(
-				new Date(System.currentTimeMillis()), "dd/MM/yyyy kk:mm:ss");
+				new Date(System.currentTimeMillis()), DateUtil.DATE_FORMAT_WITH_HOUR);
 		run.minSpeed = (float) minSpeed;
 		run.maxSpeed = (float) maxSpeed;
 		run.time = finishTime - initTime;
