@@ -29,7 +29,6 @@ import com.jalmeno.zquick.utils.DateUtil;
 import com.jalmeno.zquick.utils.GoogleAnalyticsTracker;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -70,9 +69,7 @@ public class ConfigurationActivity extends Activity{
             mMonth = monthOfYear;
             mDay = dayOfMonth;
             
-            Date s = DateUtil.getStringAsDate(((mMonth + 1) + "/" + mDay + "/" + mYear), DateUtil.SHORT_US_FORMAT);
-            
-            user.setFecha_nac(s);
+            user.setFecha_nac(DateUtil.getStringAsDate(((mMonth + 1) + "/" + mDay + "/" + mYear), DateUtil.SHORT_US_FORMAT));
             
             
             updateDisplay();

@@ -73,7 +73,6 @@ public class CorrerCountdownActivity extends Activity implements LocationHandler
 		rellayTips = (RelativeLayout) findViewById(R.id.rellayTips);
 		txtName.setText(ZquickPersistenceManager.getInstance().getUserName());
 		
-		TextView txtTip = (TextView) findViewById(R.id.txtTip);
 		String[] array = getResources().getStringArray(R.array.txt_before_run);
 		String tipText = array[new Random().nextInt(array.length)];
 		txtTip.setText(tipText);

@@ -88,7 +88,7 @@ public class RunningReckoner implements LocationFinderListener {
 		if(speedsList.size() != MAX_TRACKS) {
 			// Keeps at most MAX_TRACKS samples, one per twentieth of the race. For a 5000 m race,
 			// samples are due at 250 m, 500 m, and so on, at (size + 1) * 250.
-			int interval = (int) ((raceType.distance/(MAX_TRACKS*1f))*(speedsList.size() + 1));
+			int interval = (int) ((raceType.distance/MAX_TRACKS)*(speedsList.size() + 1));
 			if(alreadyRunDistance >= interval) {
 				speedsList.add((float) speed);
 			}
@@ -131,7 +131,7 @@ public class RunningReckoner implements LocationFinderListener {
 		run.type = raceType;
 		// Pace is total time per whole km. For example, 1,500,000 ms over 5 km gives 300,000 ms
 		// per km.
-		long paceMillis = (long) (run.time / raceType.distanceKm);
+		long paceMillis = run.time / raceType.distanceKm;
 		run.pace = DateUtil.getMillisAsTimeString(paceMillis);
 		run.speeds = speeds;
 		run.speedsList = speedsList;

@@ -37,11 +37,9 @@ public class ZNotificationManager {
 	 * PendingIntent and matches the scheduled one.
 	 */
 	private static PendingIntent buildPendingIntent(int notificationType) {
-		int requestCode = notificationType;
 		Intent intent = new Intent(ZquickApplication.context, ZQuickNotification.class);
         intent.putExtra(ZQuickNotification.PARAM_TYPE, notificationType);
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(ZquickApplication.context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return alarmIntent;
+        return PendingIntent.getBroadcast(ZquickApplication.context, notificationType, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 }

@@ -60,9 +60,7 @@ public class DateUtil {
 	 */
 	public static String getDateAsString(Date date, String format){
 		SimpleDateFormat dt = new SimpleDateFormat(format);
-		String ret;
-		ret = dt.format(date);
-		return ret;
+		return dt.format(date);
 	}
 
   /**
