@@ -163,19 +163,19 @@ public class CorrerFinalizacionActivity extends Activity {
 						// mostrar tips de notificacion
 						int hourCurrent = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 						int hourFinish = ZquickPersistenceManager.getInstance().getRaceFinishTime();						
-						int result = 0;
+						int hoursToFinish;
 						
 						// This finds the hours until the stored finish hour, wrapping past
 						// midnight. Now 7 and finish 20 gives 13. Now 22 and finish 7 gives 24 -
 						// 15 = 9. Equal hours give 24, not 0.
 						if (hourCurrent < hourFinish) {
-							result = hourFinish - hourCurrent;
+							hoursToFinish = hourFinish - hourCurrent;
 						}
 						else {
-							result = 24 - (hourCurrent - hourFinish);
+							hoursToFinish = 24 - (hourCurrent - hourFinish);
 						}
 						
-						ZNotificationManager.scheduleNotification(result, ZQuickNotification.TYPE_RANKING);
+						ZNotificationManager.scheduleNotification(hoursToFinish, ZQuickNotification.TYPE_RANKING);
 						
 						rellayTips.setVisibility(View.VISIBLE);
 						

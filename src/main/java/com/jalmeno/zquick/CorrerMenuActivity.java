@@ -102,12 +102,12 @@ public class CorrerMenuActivity extends Activity  {
 		btnIntermedio.setOnClickListener(listener);
 		btnAvanzado.setOnClickListener(listener);
 		
-		ResponseGetUser getUser = ZquickPersistenceManager.getInstance().getCurrentUser();
+		ResponseGetUser currentUser = ZquickPersistenceManager.getInstance().getCurrentUser();
 		// With no cached user, no best times are filled in and the buttons keep their layout
 		// images.
-		if (getUser != null){
+		if (currentUser != null){
 
-			UserRunTime runTime = getUser.getBest_time_2k();
+			UserRunTime runTime = currentUser.getBest_time_2k();
 			if (runTime != null) {
 				txtPrincipianteTime.setText(runTime.getTime());
 				txtPrincipianteDate.setText(DateUtil.getDateAsString(runTime.getDate(), DateUtil.DATE_FORMAT));
@@ -117,7 +117,7 @@ public class CorrerMenuActivity extends Activity  {
 				btnPrincipiante.setImageResource(R.drawable.carrera_menu_button_principiante_sindatos);
 			}
 			
-			runTime = getUser.getBest_time_5k();
+			runTime = currentUser.getBest_time_5k();
 			if (runTime != null) { 
 				txtIntermedioTime.setText(runTime.getTime());
 				txtIntermedioDate.setText(DateUtil.getDateAsString(runTime.getDate(), DateUtil.DATE_FORMAT));
@@ -125,7 +125,7 @@ public class CorrerMenuActivity extends Activity  {
 				btnIntermedio.setImageResource(R.drawable.carrera_menu_button_intermedio_sindatos);
 			}
 			
-			runTime = getUser.getBest_time_10k();
+			runTime = currentUser.getBest_time_10k();
 			if (runTime != null) {
 				txtAvanzadoTime.setText(runTime.getTime());
 				txtAvanzadoDate.setText(DateUtil.getDateAsString(runTime.getDate(), DateUtil.DATE_FORMAT));

@@ -124,9 +124,9 @@ public class DataActivity extends Activity implements Callback<APIResponse<Respo
 
         // Without a "run_id" extra this falls back to 0, and 0 is still requested. LogrosActivity
         // supplies the list row id, narrowed to int.
-        int r = getIntent().getIntExtra("run_id", 0);
-        Log.i("Run", "r: "+ r);
-        ZquickApiClient.getInstance().getRun(r, this);
+        int runId = getIntent().getIntExtra("run_id", 0);
+        Log.i("Run", "r: "+ runId);
+        ZquickApiClient.getInstance().getRun(runId, this);
     }
 
     @Override
