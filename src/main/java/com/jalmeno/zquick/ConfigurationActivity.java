@@ -62,7 +62,7 @@ public class ConfigurationActivity extends Activity{
      * The picker reports a 0-based month, so one is added before parsing with "MM/dd/yyyy". For
      * example, picking 5 March 1990 gives monthOfYear 2 and the string "3/5/1990".
      */
-    private DatePickerDialog.OnDateSetListener mDateSetListender = new DatePickerDialog.OnDateSetListener() {
+    private DatePickerDialog.OnDateSetListener mDateSetListener = new DatePickerDialog.OnDateSetListener() {
         public void onDateSet(DatePicker view, int year, 
                               int monthOfYear, int dayOfMonth) {
             mYear = year;
@@ -371,7 +371,7 @@ public class ConfigurationActivity extends Activity{
         case DATE_DIALOG_ID:
             // The picker opens on the date currently held in mYear, mMonth and mDay.
             return new DatePickerDialog(this,
-                        mDateSetListender,
+                        mDateSetListener,
                         mYear, mMonth, mDay);
         }
         return null;

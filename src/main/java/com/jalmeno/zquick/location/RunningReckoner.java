@@ -53,10 +53,10 @@ public class RunningReckoner implements LocationFinderListener {
 			long currentTimeMillis = System.currentTimeMillis();
 			// Elapsed time in hours, so speed is in km/h. For example, 100 m in 30 s gives 0.1 /
 			// (30/3600) = 12 km/h. Zero distance over zero time gives NaN.
-			double ellapsedTime = (currentTimeMillis - lastTime) / 1000d / 60d / 60d;
+			double elapsedTime = (currentTimeMillis - lastTime) / 1000d / 60d / 60d;
 			lastTime = currentTimeMillis;
 			alreadyRunDistance += dFromLastPoint;
-			double speed = (dFromLastPoint / 1000d) / ellapsedTime;
+			double speed = (dFromLastPoint / 1000d) / elapsedTime;
 			// Min and max ignore the first 50 m and any zero or NaN speed.
 			if (alreadyRunDistance > 50 && !Double.isNaN(speed)
 					&& speed > 0.0d) {
